@@ -289,7 +289,7 @@ extends BaseLocalizableColumn
 		// The number of rowLabel indexes decides how many labels are read, by position from 0
 		// upward. The result replaces this locale's labels.
 		int[] indexes = map.getPropertyIndexes("rowLabel");
-		if (indexes.length > 0) {
+		if (null != indexes && indexes.length > 0) {
 			List<Object> input = new ArrayList<Object>();
 			for (int i = 0; i < indexes.length; i++)
 				input.add(map.getProperty("rowLabel", i));

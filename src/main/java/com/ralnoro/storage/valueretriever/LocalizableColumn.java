@@ -7,6 +7,7 @@ import com.ralnoro.storage.editableproperties.MultiLocaleProperties;
 import com.ralnoro.storage.editableproperties.PropertyList;
 import com.ralnoro.storage.editableproperties.PropertyMap;
 import com.ralnoro.storage.editableproperties.UnexpectedLocalizationException;
+import com.ralnoro.storage.retriever.LocaleToListMap;
 import com.ralnoro.storage.vr.dto.ColumnValueItem;
 import com.ralnoro.storage.vr.dto.ValueDataTypeEnum;
 import com.ralnoro.uiconfig.ApplicationContext;

@@ -1,0 +1,31 @@
+package com.ralnoro.storage.jdbc;
+
+import java.util.ResourceBundle;
+
+/**
+ * Gives access to the localized messages of this package, kept in the Resources bundle beside
+ * this class.
+ */
+class RB
+{
+	/* Base name of the properties bundle */
+	private static final String BUNDLE_NAME = "com.ralnoro.storage.jdbc.Resources";
+
+	private RB()
+	{
+	}
+
+	/**
+	 * Returns the message stored under <CODE>prefix + key</CODE>.
+	 * 
+	 * @param prefix
+	 *            key prefix, usually the RB_KEY of the calling class
+	 * @param key
+	 *            rest of the key
+	 * @return the message text
+	 */
+	static String getStringResource(String prefix, String key)
+	{
+		return ResourceBundle.getBundle(BUNDLE_NAME).getString(prefix + key);
+	}
+}
