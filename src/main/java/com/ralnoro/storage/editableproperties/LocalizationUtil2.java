@@ -241,7 +241,7 @@ public class LocalizationUtil2
         // this gives "/conf/app", so fr_CA is fetched as "/conf/app_fr_CA.locprop". A dot at
         // offset 0 is kept.
         int dotOffset = basePath.lastIndexOf('.');
-        if ((dotOffset > 0) && (!basePath.contains("/") || (dotOffset > basePath.indexOf("/"))))
+        if ((dotOffset > 0) && (!basePath.contains("/") || (dotOffset > basePath.lastIndexOf("/"))))
         {
             basePath = basePath.substring(0, dotOffset);
         }

@@ -45,7 +45,7 @@ public class SectionedPropertyList implements java.io.Serializable {
     public SectionedPropertyList(String comment) {
     	super();
     	this.sections = new java.util.LinkedHashMap<String,PropertyList>();
-    	this._comment = new PropertyList.Comment(comment);
+    	this._comment = (comment == null) ? null : new PropertyList.Comment(comment);
     }
 
     /**

@@ -180,7 +180,7 @@ public class MemberNode extends MetadataEntityTreeNode {
 		try {
 			Filter filter = new Filter();
 			filter.setCubeName(cubeName);
-			filter.setUniqueLevelName(uniqueName);
+			filter.setUniqueMemberName(uniqueName);
 			member = metadata.getMembers(filter, 0, 1)[0];
 		} catch (OLAPException e) {
 			

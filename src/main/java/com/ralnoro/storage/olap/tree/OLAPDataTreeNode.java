@@ -85,6 +85,7 @@ public class OLAPDataTreeNode extends DefaultMutableTreeNode {
 				super.insert(a, i);
 				a.setParent(this);
 			}
+			this.initialized = true;
 			return true;
 		} catch (OLAPException e) {
 		}

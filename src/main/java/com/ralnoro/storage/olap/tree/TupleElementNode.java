@@ -73,6 +73,7 @@ public class TupleElementNode extends MetadataEntityTreeNode {
 					elementNode.setParent(this);
 				}
 			}
+			this.initialized = true;
 			return true;
 		} catch (Exception e) {
 			return false;
