@@ -34,25 +34,4 @@ public final class Strings {
 		}
 		return false;
 	}
-
-	/**
-	 * Replaces the characters that XML reserves by their entities.
-	 */
-	public static String quoteForXML(String text) {
-		if (text == null)
-			return null;
-		StringBuilder sb = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			case '\'': sb.append("&apos;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
 }

@@ -82,7 +82,7 @@ public final class TextValue extends AbstractPersistence {
 	   XmlUtil.setAttr(element,"type",this.getType());
 	   Document doc = element.getOwnerDocument ();
            Text theText = doc.createTextNode ( 
-			Strings.quoteForXML(this.getText()));
+			this.getText());
 	   element.appendChild(theText);
 	}
     }

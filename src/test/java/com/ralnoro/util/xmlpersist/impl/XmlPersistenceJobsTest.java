@@ -105,10 +105,10 @@ class XmlPersistenceJobsTest {
 	void textValueRoundTrip() throws Exception {
 		TextValue v = new TextValue();
 		v.setType(TextValue.MAXIMUM);
-		v.setText("up to 10");
+		v.setText("a < 10 & b");
 		TextValue back = (TextValue) roundTrip(v);
 		assertEquals(TextValue.MAXIMUM, back.getType());
-		assertEquals("up to 10", back.getText());
+		assertEquals("a < 10 & b", back.getText());
 	}
 
 	@Test
@@ -215,8 +215,8 @@ class XmlPersistenceJobsTest {
 				{ "TimestampType", "TimestampValue", new Date(utc(2024, 1, 31, 23, 59, 58).getTime() + 250) },
 				{ "TimeStampType", "TimestampValue", utc(1999, 12, 31, 12, 0, 0) },
 				{ "TimeType", "TimeValue", new Date(((13 * 60 + 5) * 60 + 9) * 1000L + 7) },
-				// 2021-01-04 is the Monday of ISO week 1 of 2021; 2020-12-28 the Monday of week 53 of 2020.
-				{ "WeekType", "WeekValue", utc(2020, 12, 28, 0, 0, 0) },
+				// Monday 2024-12-30 starts ISO week 1 of 2025
+				{ "WeekType", "WeekValue", utc(2024, 12, 30, 0, 0, 0) },
 				{ "YearType", "YearValue", utc(1987, 1, 1, 0, 0, 0) },
 				{ "BooleanType", "BooleanValue", Boolean.TRUE } };
 		for (Object[] v : values) {
