@@ -130,7 +130,9 @@ class LocalizableColumnLabelTest {
 		col.setData(item(ValueDataType.STRING, "en-US", "a", "b"));
 		assertThrows(IllegalArgumentException.class, () -> col.addLabels(FR, new ArrayList<Object>(Arrays.asList("x"))));
 
-		// the delegate is transient; the rows of every locale survive
+		// the delegate is transient; the rows of every locale and the label (whose logger is in use) survive
+		col.setColumnLabel(Locale.US, "Head");
+		roundTrip(col);
 		col.setResourceBundleDelegate((key, locale) -> "X");
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
@@ -140,6 +142,7 @@ class LocalizableColumnLabelTest {
 				new ByteArrayInputStream(bytes.toByteArray())).readObject();
 		assertNull(back.getResourceBundleDelegate());
 		assertEquals(Arrays.asList("a", "b"), back.getDataSubset(Locale.US, -1, 0).getRowData());
+		assertEquals("Head", back.getDataSubset(Locale.US, -1, 0).getLabel());
 	}
 
 	private static Object roundTrip(LocalizableColumnLabel col) throws Exception {

@@ -1,5 +1,7 @@
 package com.ralnoro.util.log.log4j;
 
+import java.io.Serializable;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -12,14 +14,25 @@ import com.ralnoro.util.log.LoggerFactoryInterface;
 public class Log4JFactory2 implements LoggerFactoryInterface {
 
 	public CommonLoggerInterface getLogger(String name) {
-		return new Log4JLogger(LogManager.getLogger(name));
+		return new Log4JLogger(name);
 	}
 
-	private static final class Log4JLogger implements CommonLoggerInterface {
-		private final Logger logger;
+	/**
+	 * Serializable by its name, since the objects that keep a logger may be serialized.
+	 */
+	private static final class Log4JLogger implements CommonLoggerInterface, Serializable {
+		private static final long serialVersionUID = 1L;
 
-		Log4JLogger(Logger logger) {
-			this.logger = logger;
+		private final String name;
+		private transient Logger logger;
+
+		Log4JLogger(String name) {
+			this.name = name;
+			this.logger = LogManager.getLogger(name);
+		}
+
+		private Object readResolve() {
+			return new Log4JLogger(name);
 		}
 
 		public void debug(String message) {
