@@ -3,10 +3,10 @@ package com.ralnoro.prompts.util;
 import java.util.ResourceBundle;
 
 /**
- * The messages of this package.
+ * Gives access to the messages of this package, kept in the Resources bundle beside this class.
  */
 final class RB {
-	private static final ResourceBundle BUNDLE = ResourceBundle.getBundle(RB.class.getName());
+	private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("com.ralnoro.prompts.util.Resources");
 
 	private RB() {
 	}

@@ -25,7 +25,7 @@ class XmlPersistenceRulesTest {
 	}
 
 	private static String message(String key, Object... args) {
-		return MessageFormat.format(ResourceBundle.getBundle("com.ralnoro.prompts.util.RB")
+		return MessageFormat.format(ResourceBundle.getBundle("com.ralnoro.prompts.util.Resources")
 				.getString("PromptContentHandler." + key), args);
 	}
 
