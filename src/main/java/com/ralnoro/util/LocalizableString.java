@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * A text in several locales, kept in the order they were set, with a default locale.
@@ -57,14 +56,5 @@ public class LocalizableString implements Cloneable, Serializable {
 		} catch (CloneNotSupportedException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	public String toString() {
-		String text = defaultLocale == null ? null : texts.get(defaultLocale);
-		if (text == null) {
-			for (Map.Entry<Locale, String> entry : texts.entrySet())
-				return entry.getValue();
-		}
-		return text;
 	}
 }

@@ -56,14 +56,6 @@ public class UsageVersion implements Comparable<UsageVersion> {
 		return Integer.compare(minor, other.minor);
 	}
 
-	public boolean equals(Object o) {
-		return o instanceof UsageVersion && compareTo((UsageVersion) o) == 0;
-	}
-
-	public int hashCode() {
-		return major * 31 + minor;
-	}
-
 	public String toString() {
 		return major + "." + minor;
 	}
