@@ -76,8 +76,8 @@ public class DimensionNode extends MetadataEntityTreeNode {
 	public DimensionNode(MetadataInterface metadata, String cubeName, String dimensionUniqueName, int treeType, boolean displayAllMember)
 	{
 		super.init();
-		// findDimension stores the result in this.dimension. A failed lookup leaves it null and
-		// gives a dummy node named after dimensionUniqueName. This path never sets userObject.
+		// findDimension stores the result in this.dimension and userObject. A failed lookup leaves
+		// it null and gives a dummy node named after dimensionUniqueName.
 		if (findDimension(metadata, cubeName, dimensionUniqueName) == null)
 			createDummyNode(dimensionUniqueName);
 		setTreeType(treeType);
@@ -127,6 +127,7 @@ public class DimensionNode extends MetadataEntityTreeNode {
 			filter.setCubeName(cubeName);
 			filter.setUniqueDimensionName(uniqueName);
 			dimension = metadata.getDimension(filter);
+			this.userObject = dimension;
 		} catch (OLAPException e) {
 			
 		}

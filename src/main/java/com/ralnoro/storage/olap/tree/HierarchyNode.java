@@ -190,6 +190,7 @@ public class HierarchyNode extends MetadataEntityTreeNode
 			filter.setCubeName(cubeName);
 			filter.setUniqueHierarchyName(uniqueName);
 			hierarchy = metadata.getHierarchy(filter);
+			this.userObject = hierarchy;
 		} catch (OLAPException e) {
             LoggerRepository2.getLogger(HierarchyNode.class.getPackage().getName(), null)
             .error(e.getMessage(), e);			

@@ -85,9 +85,12 @@ public class LevelNode extends MetadataEntityTreeNode {
 		try {
 			if (this.childCount == -1)
 			{
-				// This counts every member of the level. populateChildren later replaces it with
-				// the number actually fetched.
-				this.childCount = this.level.getMembers().length;
+				// This counts what populateChildren inserts: the cube's measures for the measures
+				// dimension, else the members that the threshold lets through.
+				if (this.level.getHierarchy().getDimension().getType() == 2)
+					this.childCount = this.level.getCube().getMeasures().length;
+				else
+					this.childCount = this.level.getMembers(0, this.threshold).length;
 			}
 		} catch (OLAPException oe) {
 			return 0;
@@ -159,6 +162,7 @@ public class LevelNode extends MetadataEntityTreeNode {
 			filter.setCubeName(cubeName);
 			filter.setUniqueLevelName(uniqueName);
 			level = metadata.getLevel(filter);
+			this.userObject = level;
 		} catch (OLAPException e) {
 			
 		}

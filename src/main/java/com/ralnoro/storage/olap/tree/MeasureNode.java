@@ -40,8 +40,8 @@ public class MeasureNode extends MetadataEntityTreeNode {
 	 */
 	public MeasureNode(MetadataInterface metadata, String cubeName, String measureUniqueName)
 	{
-		// This findLevel looks up a measure by its unique name and stores it in measure. A null
-		// result gives a dummy node, and userObject stays unset.
+		// This findLevel looks up a measure by its unique name and stores it in measure and
+		// userObject. A null result gives a dummy node.
 		if (findLevel(metadata, cubeName, measureUniqueName) == null)
 			createDummyNode(measureUniqueName);
 		this.childCount = 0;
@@ -69,6 +69,7 @@ public class MeasureNode extends MetadataEntityTreeNode {
 			filter.setCubeName(cubeName);
 			filter.setUniqueMeasureName(uniqueName);
 			measure = metadata.getMeasure(filter);
+			this.userObject = measure;
 		} catch (OLAPException e) {
 			
 		}

@@ -182,6 +182,7 @@ public class MemberNode extends MetadataEntityTreeNode {
 			filter.setCubeName(cubeName);
 			filter.setUniqueMemberName(uniqueName);
 			member = metadata.getMembers(filter, 0, 1)[0];
+			this.userObject = member;
 		} catch (OLAPException e) {
 			
 		}

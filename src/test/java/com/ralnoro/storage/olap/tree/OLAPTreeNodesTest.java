@@ -2,7 +2,7 @@ package com.ralnoro.storage.olap.tree;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.ralnoro.storage.olap.memory.MemoryDataSet;
 import com.ralnoro.storage.olap.memory.MemoryMetadata;
@@ -91,14 +91,21 @@ class OLAPTreeNodesTest {
 
 	@Test
 	void nodesLookedUpByUniqueNameFindTheirEntityOrAreDummies() {
-		assertEquals("[Time]", new DimensionNode(metadata, "Sales", "[Time]").getChildAt(0).toString());
-		assertEquals("[Time].[Year]", new HierarchyNode(metadata, "Sales", "[Time]").getChildAt(0).toString());
-		assertEquals("[Time].[2024]", new LevelNode(metadata, "Sales", "[Time].[Year]").getChildAt(1).toString());
+		DimensionNode dimension = new DimensionNode(metadata, "Sales", "[Time]");
+		HierarchyNode hierarchy = new HierarchyNode(metadata, "Sales", "[Time]");
+		LevelNode level = new LevelNode(metadata, "Sales", "[Time].[Year]");
 		MemberNode member = new MemberNode(metadata, "Sales", "[Time].[2023]", MetadataEntityTreeNode.MEMBER_TREE);
+		MeasureNode measure = new MeasureNode(metadata, "Sales", "[Measures].[Amount]");
+		assertEquals("[Time] [Time] [Time].[Year] [Time].[2023] [Measures].[Amount]",
+				dimension + " " + hierarchy + " " + level + " " + member + " " + measure);
+		// each shows the entity it found, not a dummy's name
+		for (MetadataEntityTreeNode found : new MetadataEntityTreeNode[] { dimension, hierarchy, level, member, measure })
+			assertNotNull(found.getUserObject());
+		assertEquals("[Time]", dimension.getChildAt(0).toString());
+		assertEquals("[Time].[Year]", hierarchy.getChildAt(0).toString());
+		assertEquals("[Time].[2024]", level.getChildAt(1).toString());
 		assertEquals(2, member.getChildCount());
 		assertEquals("[Time].[2023].[Q2]", member.getChildAt(1).toString());
-		// a found measure is no dummy showing the name it was asked for
-		assertNotEquals("[Measures].[Amount]", new MeasureNode(metadata, "Sales", "[Measures].[Amount]").toString());
 
 		TreeNode[] dummies = { new CubeNode(metadata, "[Nope]"), new DimensionNode(metadata, "Sales", "[Nope]"),
 				new HierarchyNode(metadata, "Sales", "[Nope]"), new LevelNode(metadata, "Sales", "[Nope]"),
@@ -109,6 +116,20 @@ class OLAPTreeNodesTest {
 			assertEquals(0, dummy.getChildCount());
 			assertFalse(dummy.children().hasMoreElements());
 		}
+	}
+
+	@Test
+	void levelWithAThresholdHasTheChildrenItCounts() {
+		LevelNode quarters = new LevelNode(metadata, "Sales", "[Time].[Quarter]");
+		LevelNode measures = new LevelNode(metadata, "Sales", "[Measures].[Measures]");
+		quarters.setThreshold(2);
+		measures.setThreshold(1);
+		// as a JTree does: count first, then each child below the count
+		StringBuilder shown = new StringBuilder();
+		for (LevelNode level : new LevelNode[] { quarters, measures })
+			for (int i = 0, count = level.getChildCount(); i < count; i++)
+				shown.append(level.getChildAt(i)).append(' ');
+		assertEquals("[Time].[2023].[Q1] [Time].[2023].[Q2] [Measures].[Amount] [Measures].[Count] ", shown.toString());
 	}
 
 	@Test
