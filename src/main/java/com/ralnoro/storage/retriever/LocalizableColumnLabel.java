@@ -36,7 +36,7 @@ extends BaseLocalizableColumn
 	
 	private LocaleToListMap rowData = new LocaleToListMap(); 
 	/**
-	 * The row count from the last setData; addLabels requires every locale's list to have exactly
+	 * The row count from the last setData or the rows read back from XML; addLabels requires every locale's list to have exactly
 	 * this many entries. It is 0 on a new object.
 	 */
 	private int sizeOfRowData;
@@ -108,8 +108,8 @@ extends BaseLocalizableColumn
 			if(item.getDataType().equals(ValueDataType.STRING)) {
 				if(null != getResourceBundleDelegate()){
 					List<Object> textList = rowData.get(locale);
-					// An empty list leaves the copy's row data unset.
-					if(!textList.isEmpty()){
+					// A missing or empty list leaves the copy's row data unset.
+					if(null != textList && !textList.isEmpty()){
 						List<Object> modifiedText = new ArrayList<Object>();
 						for(Object text : textList){
 							// Each label is passed through the delegate, and a null answer keeps
@@ -189,6 +189,7 @@ extends BaseLocalizableColumn
 					list.add(Integer.parseInt(entry.getValue()),entry.getKey());
 				}
 				rowData.put(locale, list);
+				sizeOfRowData = list.size();
 			}
 		}	
 	}
@@ -246,7 +247,8 @@ extends BaseLocalizableColumn
 		// copy the base class state into retVal
 		configureClone(retVal);
 		
-		// Adds this object's locale-to-label entries to the copy's map.
+		// Gives the copy a map of its own holding this object's locale-to-label entries.
+		retVal.rowData = new LocaleToListMap();
 		retVal.rowData.putAll(this.rowData);
 		return retVal;
 	}

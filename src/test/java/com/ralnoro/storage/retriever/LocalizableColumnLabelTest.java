@@ -59,10 +59,11 @@ class LocalizableColumnLabelTest {
 		assertEquals(Arrays.asList("north", "south", "east"), us.getRowData());
 		assertEquals("Head", us.getLabel());
 
-		col.setResourceBundleDelegate((key, locale) -> key.startsWith("s") || key.equals("Head") ? key.toUpperCase() : null);
+		col.setResourceBundleDelegate((key, locale) -> key != null && (key.startsWith("s") || key.equals("Head")) ? key.toUpperCase() : null);
 		us = col.getDataSubset(Locale.US, -1, 0);
 		assertEquals(Arrays.asList("north", "SOUTH", "east"), us.getRowData());
 		assertEquals("HEAD", us.getLabel());
+		assertTrue(col.getDataSubset(Locale.GERMANY, -1, 0).getRowData().isEmpty());
 
 		LocalizableColumnLabel dbl = new LocalizableColumnLabel();
 		dbl.setData(item(ValueDataType.DOUBLE, "en-US", 1.5, 2.5));
@@ -118,7 +119,10 @@ class LocalizableColumnLabelTest {
 		LocalizableColumnLabel copy = (LocalizableColumnLabel) col.clone();
 		assertEquals("Entete", copy.getDataSubset(FR, -1, 0).getLabel());
 		copy.setColumnLabel(FR, "Autre");
+		assertTrue(copy.addLabels(Locale.GERMANY, new ArrayList<Object>(Arrays.asList("P", "L", "R"))));
 		assertEquals("Entete", col.getDataSubset(FR, -1, 0).getLabel());
+		assertEquals(Arrays.asList("P", "L", "R"), copy.getDataSubset(Locale.GERMANY, -1, 0).getRowData());
+		assertTrue(col.getDataSubset(Locale.GERMANY, -1, 0).getRowData().isEmpty());
 	}
 
 	@Test
@@ -130,9 +134,10 @@ class LocalizableColumnLabelTest {
 		col.setData(item(ValueDataType.STRING, "en-US", "a", "b"));
 		assertThrows(IllegalArgumentException.class, () -> col.addLabels(FR, new ArrayList<Object>(Arrays.asList("x"))));
 
-		// the delegate is transient; the rows of every locale and the label (whose logger is in use) survive
+		// read back from XML, it takes labels for as many rows as it was written with
 		col.setColumnLabel(Locale.US, "Head");
-		roundTrip(col);
+		assertTrue(((LocalizableColumnLabel) roundTrip(col)).addLabels(FR, new ArrayList<Object>(Arrays.asList("x", "y"))));
+		// the delegate is transient; the rows of every locale and the label (whose logger is in use) survive
 		col.setResourceBundleDelegate((key, locale) -> "X");
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
