@@ -1,6 +1,5 @@
 package com.ralnoro.prompts.util;
 
-import com.ralnoro.util.Strings;
 import com.ralnoro.util.xmlpersist.AttributesProvider;
 import com.ralnoro.util.xmlpersist.PromptsWritingContext;
 import com.ralnoro.util.xmlpersist.XmlUtil;

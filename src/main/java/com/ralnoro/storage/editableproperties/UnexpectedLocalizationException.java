@@ -15,13 +15,4 @@ public class UnexpectedLocalizationException extends Exception
     {
         super(message);
     }
-
-    /**
-     * @param message Description of the problem.
-     * @param cause The exception that caused this one.
-     */
-    public UnexpectedLocalizationException(String message, Throwable cause)
-    {
-        super(message, cause);
-    }
 }

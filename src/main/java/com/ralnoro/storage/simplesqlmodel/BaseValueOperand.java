@@ -95,8 +95,8 @@ public abstract class BaseValueOperand extends AbstractPersistence implements
    public boolean evaluateOperandAsBoolean(Locale locale, Map contextMap)
    {
       boolean bResults = false;
-      // Any non-null value counts as true, even a Boolean false or a zero. DoubleOperand overrides
-      // this to treat 0.0 as false.
+      // Any non-null value counts as true. DoubleOperand overrides this to treat 0.0 as false, and
+      // BooleanOperand to give its own value.
       if (null == this.getValue())
       {
          bResults = false;

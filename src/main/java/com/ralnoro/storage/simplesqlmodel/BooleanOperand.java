@@ -45,6 +45,16 @@ public class BooleanOperand extends BaseValueOperand
       return b.booleanValue();
    }
 
+   /**
+    * A null value is false, as in BaseValueOperand; else the operand's own value.
+    * 
+    * @see com.ralnoro.storage.simplesqlmodel.ValueOperandV2Interface#evaluateOperandAsBoolean(Locale, Map)
+    */
+   public boolean evaluateOperandAsBoolean(Locale locale, Map contextMap)
+   {
+      return (null != this.getValue() && this.getValueAsBoolean());
+   }
+
    public String getDefinitionElementName()
    {
       return "BooleanOperand";

@@ -166,8 +166,7 @@ public class FormattedOperator implements OperatorInterface, Evaluator
    }
 
    /**
-    * AND and OR fold every operand: a BooleanOperand counts as its boolean value
-    * and any other operand as its evaluateOperandAsBoolean. AND of no operands
+    * AND and OR fold every operand by its evaluateOperandAsBoolean. AND of no operands
     * is true, OR of none is false. A comparison compares the first operand with
     * the second.
     * 
@@ -183,15 +182,7 @@ public class FormattedOperator implements OperatorInterface, Evaluator
          boolean partialResult = false;
          for (ValueOperandV2Interface operand : operands)
          {
-            if (operand instanceof BooleanOperand)
-            {
-               partialResult = ((BooleanOperand) operand).getValueAsBoolean();
-            }
-            else
-            {
-               partialResult = operand.evaluateOperandAsBoolean(locale,
-                     contextMap);
-            }
+            partialResult = operand.evaluateOperandAsBoolean(locale, contextMap);
             bResults = (this.kind == KIND_AND) ? (bResults && partialResult)
                   : (bResults || partialResult);
          }

@@ -87,6 +87,8 @@ class ExpressionTest
       or.addOperand(new BooleanOperand(true));
       assertTrue(eval(or, context(7.0, 9.0)));
 
+      assertFalse(new BooleanOperand(false).evaluateOperandAsBoolean(Locale.US, null));
+      assertTrue(new BooleanOperand(true).evaluateOperandAsBoolean(Locale.US, null));
       List zero = Arrays.asList(new BooleanOperand(true), new DoubleOperand(0.0));
       assertFalse(FormattedOperator.AND_OPERATOR.evaluateOperandsAsBoolean(zero,
             Locale.US, null));
