@@ -36,8 +36,8 @@ extends BaseLocalizableColumn
 	
 	private LocaleToListMap rowData = new LocaleToListMap(); 
 	/**
-	 * The row count from the last setData or the rows read back from XML; addLabels requires every locale's list to have exactly
-	 * this many entries. It is 0 on a new object.
+	 * The row count from the last setData or the rows read back from XML; addLabels requires every
+	 * locale's list to have exactly this many entries. It is 0 on a new object.
 	 */
 	private int sizeOfRowData;
 
