@@ -565,7 +565,7 @@ public class Expression extends AbstractPersistence implements
       {
          bResults = false;
          this.getLogger2().debug("Unsupported operator:",
-               this.operator.toString());
+               String.valueOf(this.operator));
       }
       return bResults;
    }

@@ -87,6 +87,8 @@ class ExpressionTest
       or.addOperand(new BooleanOperand(true));
       assertTrue(eval(or, context(7.0, 9.0)));
 
+      // an expression with no operator (as read back for an operator the factory cannot name)
+      assertFalse(eval(new Expression(), context(7.0, 2.0)));
       assertFalse(new BooleanOperand(false).evaluateOperandAsBoolean(Locale.US, null));
       assertTrue(new BooleanOperand(true).evaluateOperandAsBoolean(Locale.US, null));
       List zero = Arrays.asList(new BooleanOperand(true), new DoubleOperand(0.0));
