@@ -97,7 +97,7 @@ public class FlattenResultSetMetadata implements java.sql.ResultSetMetaData {
                 columnInfo.add(COLUMN_INDEX, colIndex);
                 // This appends at position 1, which is LONG_HEADING.
                 columnInfo.add(heading.value[i]);
-                columnInfo.add(SHORT_HEADING, heading.value[i]);
+                columnInfo.add(SHORT_HEADING, shortHeading.value[i]);
                 
                 columnInfo.add(DATA_TYPE, dataTypes.value[i]);
                 // This must run after DATA_TYPE is stored and before MAX_SIZE. It fills positions
@@ -183,7 +183,7 @@ public class FlattenResultSetMetadata implements java.sql.ResultSetMetaData {
     @Override
     public boolean isAutoIncrement(int i) throws java.sql.SQLException
     {
-        return true;
+        return false;
     }
 
     @Override

@@ -35,7 +35,7 @@ class FlattenResultSetMetadataTest
 			assertEquals(7, md.getColumnCount());
 			for (int i = 1; i <= 7; i++)
 			{
-				assertEquals("Heading" + (i - 1), md.getColumnName(i));
+				assertEquals("h" + (i - 1), md.getColumnName(i));
 				assertEquals("Label" + (i - 1), md.getColumnLabel(i));
 				assertEquals(types[i - 1], md.getColumnType(i));
 				assertEquals(names[i - 1], md.getColumnTypeName(i));
