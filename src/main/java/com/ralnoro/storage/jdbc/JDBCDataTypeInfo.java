@@ -18,7 +18,7 @@ public class JDBCDataTypeInfo
 	 * ============================================== Private type info methods
 	 */
 	/* Initializes our internal type information tables */
-	protected static void initTypeInfo()
+	protected static synchronized void initTypeInfo()
 	{
 		// The table is built once; later calls return immediately.
 		if (typeInfo != null)
@@ -75,8 +75,8 @@ public class JDBCDataTypeInfo
 				java.sql.Ref.class));
 		typeInfo.put(new Integer(java.sql.Types.SMALLINT), new JDBCDataTypeDescription(new Short((short) 0), "short",
 				"SMALLINT", "Short", Short.TYPE));
-		typeInfo.put(new Integer(java.sql.Types.STRUCT), new JDBCDataTypeDescription(null, null, "STRUCT", "Struct",
-				java.sql.Struct.class));
+		typeInfo.put(new Integer(java.sql.Types.STRUCT), new JDBCDataTypeDescription(null, "java.sql.Struct",
+				"STRUCT", "Struct", java.sql.Struct.class));
 		typeInfo.put(new Integer(java.sql.Types.TIME), new JDBCDataTypeDescription(null, "java.sql.Time", "TIME",
 				"Time", java.sql.Time.class));
 		typeInfo.put(new Integer(java.sql.Types.TIMESTAMP), new JDBCDataTypeDescription(null, "java.sql.Timestamp",
