@@ -224,13 +224,14 @@ public abstract class BaseLocalizableColumn
 		while(iter.hasNext()){
 			// get the row value as a persisted value
 			String index = Integer.toString(i);
+			Object value = iter.next(); // taken before the try, so a value that fails is skipped
 
 			try {
 				BasePersistedValue t =
 					PersistenceFactory.newPersistedValue(item.getDataType().getEquivalentPersistedValue(), null);
 
 				t.setIndex(index);
-				t.setValue(iter.next());
+				t.setValue(value);
 				listValues.add(t);
 				i++;
 			}

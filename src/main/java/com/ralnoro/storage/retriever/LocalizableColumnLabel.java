@@ -180,12 +180,14 @@ extends BaseLocalizableColumn
 				Locale locale = element.getLocale();
 				Map labelsMap = element.getLabelsMap();
 				Set<Map.Entry<String,String>> set = labelsMap.entrySet();
-				LinkedList<Object> list = new LinkedList<Object>();
+				// A locale written in several sets continues the rows read from its earlier ones.
+				LinkedList<Object> list = new LinkedList<Object>(rowData.getOrDefault(locale, new ArrayList<Object>()));
 				Iterator<Map.Entry<String, String>> it = set.iterator();
 				while(it.hasNext()){
 					Map.Entry<String,String> entry = it.next();
 					// The map runs from label text to its index as a string. The list is rebuilt
-					// by inserting at those indexes, so they must come in ascending order from 0.
+					// by inserting at those indexes, so they must come in ascending order from the
+					// number of rows already read for the locale (0 for its first set).
 					list.add(Integer.parseInt(entry.getValue()),entry.getKey());
 				}
 				rowData.put(locale, list);
@@ -219,6 +221,15 @@ extends BaseLocalizableColumn
 				LinkedHashMap<String, String> labelsMap = new LinkedHashMap<String, String>();
 				List<Object> labelList = entry.getValue();
 				for(Object obj : labelList){
+					// The map holds each label once, so a repeated label ends this set and the rows
+					// from it on go in another set for the same locale.
+					if(labelsMap.containsKey(obj.toString())){
+						LocalizedLabels labels = new LocalizedLabels();
+						labels.setLocale(entry.getKey());
+						labels.setLabelsMap(labelsMap);
+						list.add(labels);
+						labelsMap = new LinkedHashMap<String, String>();
+					}
 					labelsMap.put(obj.toString(), Integer.toString(i));
 					i++;
 				}

@@ -26,6 +26,7 @@ import com.ralnoro.util.xmlpersist.impl.AbstractPersistence;
 import com.ralnoro.util.xmlpersist.impl.LocalizablePersistableString;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -507,17 +508,18 @@ public final class LocalizableColumn extends AbstractPersistence implements Publ
 		
 		columnHeader.setLocalizableProperties(locale, map);
 		
-		// Only the number of indexes is used. Rows are read at positions 0 to count-1; for
-		// example, indexes {3,5} read rowLabel 0 and 1.
+		// The rowLabel indexes present are read in ascending order; for example, indexes {5,3}
+		// read rowLabel 3 and 5 as the first and second rows.
 		final int[] indexes = map.getPropertyIndexes("rowLabel");
 		
 		if(null != indexes && indexes.length > 0)
 		{
 			final List<Object> input = new ArrayList<Object>();
+			Arrays.sort(indexes);
 
 			for(int i = 0; i < indexes.length; i++)
 			{
-				input.add(map.getProperty("rowLabel", i));
+				input.add(map.getProperty("rowLabel", indexes[i]));
 			}
 			
 			// This replaces the rows for this locale. If no rowLabel property exists, the existing

@@ -83,6 +83,14 @@ class LocalizableColumnLabelTest {
 		assertEquals(Arrays.asList("nord", "sud", "est"), col.getDataSubset(FR, -1, 0).getRowData());
 		assertEquals("Tete", col.getDataSubset(FR, -1, 0).getLabel());
 
+		// rows that share their label text in a locale all come back, in order
+		LocalizableColumnLabel dup = new LocalizableColumnLabel();
+		dup.setData(item(ValueDataType.STRING, "en-US", "other", "north", "other"));
+		assertTrue(dup.addLabels(FR, new ArrayList<Object>(Arrays.asList("autre", "autre", "nord"))));
+		dup = (LocalizableColumnLabel) roundTrip(dup);
+		assertEquals(Arrays.asList("other", "north", "other"), dup.getDataSubset(Locale.US, -1, 0).getRowData());
+		assertEquals(Arrays.asList("autre", "autre", "nord"), dup.getDataSubset(FR, -1, 0).getRowData());
+
 		LocalizableColumnLabel dbl = new LocalizableColumnLabel();
 		dbl.setData(item(ValueDataType.DOUBLE, "en-US", 1.5, 2.5, 4.0));
 		dbl = (LocalizableColumnLabel) roundTrip(dbl);
