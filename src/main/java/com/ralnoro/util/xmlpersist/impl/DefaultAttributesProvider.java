@@ -241,7 +241,7 @@ class DefaultAttributesProvider implements AttributesProvider {
             } catch (ParseException e) {
                 // A parse failure is reported as a SAXException whose message is the raw attribute
                 // value.
-                SAXException se = new SAXException(value, e);
+                SAXException se = new SAXException(value);
                 se.initCause(e);
                 throw se;
             }

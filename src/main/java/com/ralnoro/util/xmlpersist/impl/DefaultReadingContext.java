@@ -76,6 +76,7 @@ class DefaultReadingContext implements PromptsReadingContext, Serializable {
      *@param factory a repository to get Loggers from.
      */
     DefaultReadingContext(LoggerFactoryInterface factory) {
+        this.factory = factory;
         try {
             objectFactory = PromptObjectFactory.getInstance();
         } catch (ExceptionInInitializerError e) {

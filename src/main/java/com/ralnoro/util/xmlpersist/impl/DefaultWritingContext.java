@@ -4,7 +4,6 @@ import com.ralnoro.util.ListFactory;
 import com.ralnoro.util.log.CommonLoggerInterface;
 import com.ralnoro.util.log.LoggerFactoryInterface;
 import com.ralnoro.util.log.LoggerRepository2;
-import com.ralnoro.util.log.log4j.Log4JFactory2;
 import com.ralnoro.util.xmlpersist.IntegratedWritingContext;
 import com.ralnoro.util.xmlpersist.MetadataDescriptor;
 import com.ralnoro.util.xmlpersist.PersistenceInterface;
@@ -50,6 +49,7 @@ public class DefaultWritingContext extends BaseIntegratedWritingContext implemen
   DefaultWritingContext(PersistenceInterface modelBeingWritten, LoggerFactoryInterface factory, IntegratedWritingContext outerContext) {
   	super(outerContext);
     _modelBeingWritten = modelBeingWritten;
+    this.factory = factory;
     allocateStorage();
   }
 
@@ -270,7 +270,7 @@ protected final CommonLoggerInterface getLogger2()
 {
   if(null == logger)
   {
-    logger = LoggerRepository2.getLogger(getClass().getName(), new Log4JFactory2());
+    logger = LoggerRepository2.getLogger(getClass().getName(), factory);
   }
   return logger;
 }

@@ -61,10 +61,10 @@ public class LocalizedLabels extends AbstractPersistence {
      * @param labelsMap  The map of label names and label IDs. The LinkedHashMap presently has to be specifically a LinkedHashMap because the IDs (which are indexes into the map) are added in order.
      */
     public final void setLabelsMap(Map<String,String> labelsMap) {
-    	// Merges into the current map rather than replacing it. A key that already exists keeps
-    	// its old position and takes the new ID. Any other Map type is rejected, even a sorted
-    	// one.
+    	// Replaces the current map, keeping the given order. Any other Map type is rejected, even
+    	// a sorted one.
     	if (labelsMap instanceof LinkedHashMap) {
+    		map.clear();
     		map.putAll(labelsMap);
     	}
     	else {

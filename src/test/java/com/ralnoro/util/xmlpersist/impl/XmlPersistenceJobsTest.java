@@ -124,6 +124,11 @@ class XmlPersistenceJobsTest {
 		assertEquals(Locale.CANADA_FRENCH, back.getLocale());
 		assertEquals(Arrays.asList("north", "south", "a < b & c"), List.copyOf(back.getLabelsMap().keySet()));
 		assertEquals(labels, back.getLabelsMap());
+		// an edited copy set back replaces the labels
+		LinkedHashMap<String, String> edited = new LinkedHashMap<String, String>(back.getLabelsMap());
+		edited.remove("south");
+		back.setLabelsMap(edited);
+		assertEquals(edited, ((LocalizedLabels) roundTrip(back)).getLabelsMap());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import java.util.ResourceBundle;
 
 import org.junit.jupiter.api.Test;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
 
 /**
  * The rules and error paths of reading XML.
@@ -43,6 +44,16 @@ class XmlPersistenceRulesTest {
 		// a boolean attribute is true or false
 		assertThrows(IllegalArgumentException.class,
 				() -> read("<PersistableSupportedSpecialValues allSupported=\"yes\"/>", null));
+	}
+
+	@Test
+	void badTimestampAttributeIsRefusedWithItsValue() throws Exception {
+		DefaultAttributesProvider provider = new DefaultAttributesProvider(null, 1, null);
+		AttributesImpl attributes = new AttributesImpl();
+		attributes.addAttribute("", "when", "when", "CDATA", "yesterday");
+		provider.reinitializeForConsumptionOfAttributes(attributes);
+		SAXException e = assertThrows(SAXException.class, () -> provider.consumeTimestampAttr("when", null));
+		assertEquals("yesterday", e.getMessage());
 	}
 
 	@Test
