@@ -5,6 +5,7 @@ import com.ralnoro.storage.olap.OLAPException;
 import com.ralnoro.storage.olap.OLAPUtil;
 import com.ralnoro.storage.olap.TupleElementInterface;
 import com.ralnoro.storage.olap.TupleInterface;
+import com.ralnoro.util.log.LoggerRepository2;
 
 /**
  * The AxisNode class represents an axis of an OLAP data set maintained in an OLAPTreeModel.
@@ -69,13 +70,16 @@ public class AxisNode extends MetadataEntityTreeNode {
 	{		
 		try {
 			// Counts only the distinct elements at level 0 of the axis tuples, and only while
-			// childCount is still -1. A node with no axis keeps its current count.
+			// childCount is still -1; an axis with no tuples counts 0. A node with no axis keeps its
+			// current count.
 			if (this.childCount == -1 && axis != null && axis.getTupleCount() > 0)
 			{
 				TupleInterface[] tuples = axis.getTuples(0, -1);
 				TupleElementInterface[] elements = OLAPUtil.getTupleElementsForLevel(0, tuples, false, -1);
 				childCount = elements.length;
 			}
+			else if (this.childCount == -1 && axis != null)
+				childCount = 0;
 		} catch (OLAPException oe) {
 			return 0;
 		}
@@ -84,7 +88,8 @@ public class AxisNode extends MetadataEntityTreeNode {
   
 	/**
 	 * Children are built from the same level-0 element list that getChildCount counted, in the
-	 * same order. Any failure is swallowed and leaves initialized unchanged.
+	 * same order. A failure is logged, drops the children inserted so far, so that the next call
+	 * does not insert them twice, and leaves initialized unchanged.
 	 */
 	protected synchronized boolean populateChildren() 
 	{		
@@ -100,7 +105,11 @@ public class AxisNode extends MetadataEntityTreeNode {
 				}				
 			}
 			this.initialized = true;
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			if (children != null)
+				children.removeAllElements();
+			LoggerRepository2.getLogger(AxisNode.class.getPackage().getName(), null).error(e.getMessage(), e);
+		}
 		return this.initialized;
 	}
 

@@ -5,6 +5,7 @@ import com.ralnoro.storage.olap.DimensionInterface;
 import com.ralnoro.storage.olap.Filter;
 import com.ralnoro.storage.olap.MetadataInterface;
 import com.ralnoro.storage.olap.OLAPException;
+import com.ralnoro.util.log.LoggerRepository2;
 
 /**
  * The CubeNode class represents an object of type Cube maintained in an OLAPTreeModel.
@@ -132,7 +133,9 @@ public class CubeNode extends MetadataEntityTreeNode {
 				}				
 			}
 			this.initialized = true;
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			LoggerRepository2.getLogger(CubeNode.class.getPackage().getName(), null).error(e.getMessage(), e);
+		}
 		return this.initialized;
 	}
 	

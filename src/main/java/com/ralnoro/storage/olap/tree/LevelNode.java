@@ -6,6 +6,7 @@ import com.ralnoro.storage.olap.MeasureInterface;
 import com.ralnoro.storage.olap.MemberInterface;
 import com.ralnoro.storage.olap.MetadataInterface;
 import com.ralnoro.storage.olap.OLAPException;
+import com.ralnoro.util.log.LoggerRepository2;
 
 import javax.swing.tree.TreeNode;
 
@@ -148,7 +149,9 @@ public class LevelNode extends MetadataEntityTreeNode {
 				// repopulated on every getChildAt call.
 				this.initialized = true;
 			} 
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			LoggerRepository2.getLogger(LevelNode.class.getPackage().getName(), null).error(e.getMessage(), e);
+		}
 		return this.initialized;
 	}
 		

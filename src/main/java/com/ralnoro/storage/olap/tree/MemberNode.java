@@ -4,6 +4,7 @@ import com.ralnoro.storage.olap.Filter;
 import com.ralnoro.storage.olap.MemberInterface;
 import com.ralnoro.storage.olap.MetadataInterface;
 import com.ralnoro.storage.olap.OLAPException;
+import com.ralnoro.util.log.LoggerRepository2;
 
 import javax.swing.tree.TreeNode;
 
@@ -144,9 +145,11 @@ public class MemberNode extends MetadataEntityTreeNode {
 	
 	protected synchronized boolean populateChildren(int index) {
 		try {
-			if (getChildCount() > 0)
+			// A count still -1 makes getChildCount populate already; then nothing is inserted twice.
+			if (getChildCount() > 0 && !this.initialized)
 			{
-				MemberInterface[] members = getChildren(index, this.threshold);
+				// The children are fetched from 0, as childCount and the positions they go in count.
+				MemberInterface[] members = getChildren(0, this.threshold);
 				this.childCount = members.length;
 				for (int j = 0; j < members.length; j++) {
 						MemberNode m = new MemberNode(members[j], this.treeType, displayAllMember());
@@ -155,7 +158,9 @@ public class MemberNode extends MetadataEntityTreeNode {
 				}				
 			}			
 		 	this.initialized = true;
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			LoggerRepository2.getLogger(MemberNode.class.getPackage().getName(), null).error(e.getMessage(), e);
+		}
 		return this.initialized;
 	}
 	
@@ -181,7 +186,8 @@ public class MemberNode extends MetadataEntityTreeNode {
 			Filter filter = new Filter();
 			filter.setCubeName(cubeName);
 			filter.setUniqueMemberName(uniqueName);
-			member = metadata.getMembers(filter, 0, 1)[0];
+			MemberInterface[] found = metadata.getMembers(filter, 0, 1);
+			member = (found.length > 0 ? found[0] : null);
 			this.userObject = member;
 		} catch (OLAPException e) {
 			

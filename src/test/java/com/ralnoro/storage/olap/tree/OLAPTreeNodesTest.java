@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import com.ralnoro.storage.olap.Filter;
+import com.ralnoro.storage.olap.MemberInterface;
 import com.ralnoro.storage.olap.memory.MemoryDataSet;
 import com.ralnoro.storage.olap.memory.MemoryMetadata;
 
@@ -106,10 +108,21 @@ class OLAPTreeNodesTest {
 		assertEquals("[Time].[2024]", level.getChildAt(1).toString());
 		assertEquals(2, member.getChildCount());
 		assertEquals("[Time].[2023].[Q2]", member.getChildAt(1).toString());
+		// asked for a child before its count, a member builds its children once, in their places
+		MemberNode expanded = new MemberNode(metadata, "Sales", "[Time].[2023]", MetadataEntityTreeNode.MEMBER_TREE);
+		assertEquals("[Time].[2023].[Q2]", expanded.getChildAt(1).toString());
+		assertEquals(2, Collections.list(expanded.children()).size());
 
+		// a server may answer an unknown member with no members rather than an error
+		MemoryMetadata answersNone = new MemoryMetadata() {
+			public MemberInterface[] getMembers(Filter filter, int start, int count) {
+				return new MemberInterface[0];
+			}
+		};
 		TreeNode[] dummies = { new CubeNode(metadata, "[Nope]"), new DimensionNode(metadata, "Sales", "[Nope]"),
 				new HierarchyNode(metadata, "Sales", "[Nope]"), new LevelNode(metadata, "Sales", "[Nope]"),
 				new MemberNode(metadata, "Sales", "[Nope]", MetadataEntityTreeNode.MEMBER_TREE),
+				new MemberNode(answersNone, "Sales", "[Nope]", MetadataEntityTreeNode.MEMBER_TREE),
 				new MeasureNode(metadata, "Sales", "[Nope]") };
 		for (TreeNode dummy : dummies) {
 			assertEquals("[Nope]", dummy.toString());
@@ -137,6 +150,10 @@ class OLAPTreeNodesTest {
 		assertEquals("Root\n Column\n  2023\n   Q1\n   Q2\n  2024\n   Q1\n"
 				+ " Row\n  Amount\n   North\n   South\n  Count\n   North\n Slicer\n  All Products\n",
 				walk(new OLAPDataTreeNode(dataSet())));
+		// an axis with no tuples has no children
+		MemoryDataSet empty = new MemoryDataSet();
+		empty.addAxis(0);
+		assertEquals(0, new OLAPDataTreeNode(empty).getChildAt(0).getChildCount());
 	}
 
 	@Test
