@@ -158,9 +158,10 @@ public class ColumnOperand extends AbstractPersistence implements
    {
       super.consumeAttributes(ap);
 
-      // Only columnName is persisted. needQuoting and format are neither written nor read, so
-      // after a round trip they are false and null.
+      // An absent needQuoting or format attribute reads as false or null.
       this.setColumnName(ap.consumeAttr("columnName"));
+      this.setNeedQuoting(ap.consumeBooleanAttr("needQuoting", false));
+      this.setFormat(ap.consumeAttr("format"));
 
       this.getLogger2().debug(  "Ran consumeAttributes().");
    }
@@ -180,6 +181,8 @@ public class ColumnOperand extends AbstractPersistence implements
       this.getLogger2().debug(  "Writing definition.");
       
       XmlUtil.setAttr(element, "columnName", this.getColumnName());
+      XmlUtil.setBooleanAttr(element, "needQuoting", this.needQuoting(), false);
+      XmlUtil.setAttr(element, "format", this.getFormat());
    }
 
    public String toString()

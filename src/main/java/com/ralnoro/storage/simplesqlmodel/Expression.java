@@ -335,7 +335,7 @@ public class Expression extends AbstractPersistence implements
 
          element = (OperandInterface) input.get(i);
 
-         if (element instanceof Expression)
+         if (null != element)
          {
 
             if (i == 0)

@@ -125,6 +125,10 @@ class ExpressionTest
             new Expression(FormattedOperator.OR_OPERATOR, e2, e3)), null);
       assertEquals(Arrays.asList(e1),
             Expression.getListFromAndedExpression(withOr, null));
+      // plain operands, first or last, are chained like expressions
+      assertEquals("(flag AND (a = 1.0)) AND flag", Expression.newAndedExpression(
+            Arrays.asList(new ColumnOperand("flag"), e1, new ColumnOperand("flag")),
+            null).getOperandAsString(null));
    }
 
    /** An operand that refers to one resource. */
@@ -158,7 +162,10 @@ class ExpressionTest
             new DoubleOperand(5));
       Expression eq = new Expression(FormattedOperator.EQUAL_OPERATOR,
             new ColumnOperand("flag"), new BooleanOperand(true));
-      Expression tree = new Expression(FormattedOperator.AND_OPERATOR, gt, eq);
+      Expression quoted = new Expression(FormattedOperator.EQUAL_OPERATOR,
+            new ColumnOperand(new ColumnInfo("my col", "", "8.")), new DoubleOperand(1));
+      Expression tree = new Expression(FormattedOperator.AND_OPERATOR, gt,
+            new Expression(FormattedOperator.AND_OPERATOR, eq, quoted));
 
       Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
             .newDocument();
@@ -167,12 +174,18 @@ class ExpressionTest
       Expression back = (Expression) PersistenceFactory.newObjectFromXML(
             new StringReader(xml), null, null);
 
-      assertEquals("(put(amount, dollar8.) >= 5.0) AND (flag = true)",
+      assertEquals(
+            "(put(amount, dollar8.) >= 5.0) AND ((flag = true) AND ('my col'n = 1.0))",
             back.getOperandAsString(null));
+      ColumnOperand col = (ColumnOperand) ((Expression) ((Expression) back
+            .getOperands().get(1)).getOperands().get(1)).getOperands().get(0);
+      assertEquals("8.", col.getFormat());
       Map yes = context(5.0, null);
       yes.put("flag", Boolean.TRUE);
+      yes.put("my col", 1.0);
       Map no = context(5.0, null);
       no.put("flag", Boolean.FALSE);
+      no.put("my col", 1.0);
       assertTrue(eval(back, yes));
       assertFalse(eval(back, no));
       ColumnInfo info = (ColumnInfo) ((Expression) back.getOperands().get(0))
