@@ -101,13 +101,11 @@ public class LocalizationUtil2
         }
 
         // Parse the properties
-        try
+        //TODO Can we make sure the file is in ASCII format?
+        try (Reader rdr = new InputStreamReader(new FileInputStream(propFile), Charset.forName("US-ASCII")))
         {
-            //TODO Can we make sure the file is in ASCII format?
-            Reader rdr = new InputStreamReader(new FileInputStream(propFile), Charset.forName("US-ASCII"));
             properties = new SectionedPropertyMap();
             properties.load(rdr);
-            rdr.close();
             // logger is used without a null check, so it must be non-null whenever a locale file
             // exists. Whatever load returns is discarded; only an IOException or SecurityException
             // makes the result null.
@@ -191,13 +189,11 @@ public class LocalizationUtil2
                     propFile = new File(file);
                 }
 
-                try
+                //TODO Can we make sure the file is in ASCII format?
+                try (Reader rdr = new InputStreamReader(new FileInputStream(propFile), Charset.forName("US-ASCII")))
                 {
-                    //TODO Can we make sure the file is in ASCII format?
-                    Reader rdr = new InputStreamReader(new FileInputStream(propFile), Charset.forName("US-ASCII"));
                     SectionedPropertyMap localeMap = new SectionedPropertyMap();
                     localeMap.load(rdr);
-                    rdr.close();
                     properties.put(fileLocale, localeMap);
                     if (null != logger)
                     {
@@ -255,15 +251,13 @@ public class LocalizationUtil2
                 String path = basePath + "_" + locale.toString() + LOCPROP_EXTENSION;
                 URL locpropURL = new URL(baseURL, path);
 
-                try
+                try (InputStream stream = locpropURL.openStream())
                 {
-                    InputStream stream = locpropURL.openStream();
                     if (stream != null)
                     {
                         Reader rdr = new InputStreamReader(stream, Charset.forName("US-ASCII"));
                         SectionedPropertyMap localeMap = new SectionedPropertyMap();
                         localeMap.load(rdr);
-                        rdr.close();
                         properties.put(locale, localeMap);
                         // logger must be non-null here and in the MalformedURLException handler.
                         logger.info(Message.format(RB.getResources(), "LocalizationUtil.LoadLocalizableProperties.fmt.txt", path));

@@ -444,7 +444,7 @@ public class PropertyList implements Serializable
         @Override
         public boolean equals(Object obj)
         {
-            return comment.equals(obj);
+            return comment.equals((obj instanceof Comment) ? ((Comment) obj).comment : obj);
         }
 
         @Override

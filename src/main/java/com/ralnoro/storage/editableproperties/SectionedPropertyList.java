@@ -91,7 +91,8 @@ public class SectionedPropertyList implements java.io.Serializable {
      * @see #save(Writer, Charset)
      */
     public void save(OutputStream outstream, Charset cs) throws IOException {
-    	Writer writer = new BufferedWriter(new OutputStreamWriter(outstream, cs));
+    	// A null charset writes through the platform default charset, as save(OutputStream) does.
+    	Writer writer = new BufferedWriter((cs == null) ? new OutputStreamWriter(outstream) : new OutputStreamWriter(outstream, cs));
     	save(writer, cs);
     	// The flush pushes buffered text into the stream without closing it.
     	writer.flush();

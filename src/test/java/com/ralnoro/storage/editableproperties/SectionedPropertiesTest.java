@@ -2,8 +2,10 @@ package com.ralnoro.storage.editableproperties;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +33,9 @@ class SectionedPropertiesTest
 		String saved = writer.toString();
 		assertTrue(saved.contains("[first]"), saved);
 		assertTrue(saved.contains("[\\u0020odd\\]name]"), saved);
+		ByteArrayOutputStream unencoded = new ByteArrayOutputStream();
+		sections.save(unencoded, null);
+		assertEquals(saved, unencoded.toString(Charset.defaultCharset()));
 
 		LogCapture log = LogCapture.capture();
 		String text = saved + "[first]\nx=9\n";
