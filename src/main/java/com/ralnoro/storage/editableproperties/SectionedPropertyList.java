@@ -92,7 +92,8 @@ public class SectionedPropertyList implements java.io.Serializable {
      */
     public void save(OutputStream outstream, Charset cs) throws IOException {
     	// A null charset writes through the platform default charset, as save(OutputStream) does.
-    	Writer writer = new BufferedWriter((cs == null) ? new OutputStreamWriter(outstream) : new OutputStreamWriter(outstream, cs));
+    	Writer writer = new BufferedWriter((cs == null) ? new OutputStreamWriter(outstream)
+    			: new OutputStreamWriter(outstream, cs));
     	save(writer, cs);
     	// The flush pushes buffered text into the stream without closing it.
     	writer.flush();
