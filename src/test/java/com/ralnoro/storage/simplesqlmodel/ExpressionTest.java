@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 
 /**
- * One test per job of the simple SQL model: SQL text, evaluation, AND chains
+ * The simple SQL model: SQL text, evaluation, AND chains
  * and persistence.
  */
 class ExpressionTest

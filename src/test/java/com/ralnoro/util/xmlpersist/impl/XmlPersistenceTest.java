@@ -53,10 +53,10 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * The jobs of the XML persistence: round trips, shared objects, serialization, data types and
+ * The XML persistence: round trips, shared objects, serialization, data types and
  * persisted values, SBIP URLs.
  */
-class XmlPersistenceJobsTest {
+class XmlPersistenceTest {
 
 	static Document newDocument() throws Exception {
 		return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
