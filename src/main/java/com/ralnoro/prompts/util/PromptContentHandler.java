@@ -125,9 +125,9 @@ public class PromptContentHandler extends DefaultHandler  {
         // Returns null, not a handler, when the factory does not recognize the element name.
         ValidateArg.notNull(elementName,"elementName");
         PromptContentHandler handler = null;
-        boolean retInt = PromptObjectFactory.getInstance().isElementRecognized(elementName);
+        boolean recognized = PromptObjectFactory.getInstance().isElementRecognized(elementName);
 
-        if (retInt == true)
+        if (recognized == true)
             handler = newHandler2(factory,readingContext);
         return handler;
     }
@@ -589,7 +589,6 @@ public class PromptContentHandler extends DefaultHandler  {
         // substring(0,8), "JoinInfo". Callers only pass names ending in "Use".
         String useOfType = useElementName.substring(0,lsize-3);
 
-        PersistenceInterface out = this.readingContext.getObjectForUsedObjectElement(useOfType,persistenceID);
-        return out;
+        return this.readingContext.getObjectForUsedObjectElement(useOfType,persistenceID);
     }
 }

@@ -33,9 +33,9 @@ public abstract class AbstractPersistence extends BaseAbstractPersistence implem
      * 
      */
     @Override
-    public void readExternal(ObjectInput externalizableParam) throws IOException, ClassNotFoundException {
+    public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
         //read in a string containing xml
-        String xml = (String) externalizableParam.readObject();
+        String xml = (String) in.readObject();
         //get a reading context (no LoggerFactoryInterface)
         PromptsReadingContext readingContext = PersistenceFactory.newReadingContext(null, this);
 
@@ -74,7 +74,7 @@ public abstract class AbstractPersistence extends BaseAbstractPersistence implem
      * 
      */
     @Override
-    public void writeExternal(ObjectOutput ouputStream) throws IOException {
+    public void writeExternal(ObjectOutput out) throws IOException {
 
         //get a writing context (no LoggerFactoryInterface)
         PromptsWritingContext writingContext = PersistenceFactory.newWritingContext(this, null);
@@ -105,9 +105,9 @@ public abstract class AbstractPersistence extends BaseAbstractPersistence implem
             final String xml = XmlUtil.documentToString(document);
 
             //write this obj to the output stream
-            ouputStream.writeObject(xml);
+            out.writeObject(xml);
 
-            ouputStream.flush();
+            out.flush();
         } catch (final ParserConfigurationException e) {
             // Checked exceptions are mapped to IOException, keeping only the message.
             throw new IOException(e.getMessage());

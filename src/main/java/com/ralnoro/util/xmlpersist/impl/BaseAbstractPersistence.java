@@ -173,8 +173,7 @@ public abstract class BaseAbstractPersistence implements PersistenceInterface, V
             return null;
         }
 
-        Element element = writeDefinitionUnder(parentNode, promptsWritingContext);
-        return element;
+        return writeDefinitionUnder(parentNode, promptsWritingContext);
     }
 
     protected static final void writeRelatedObjects(List<PersistenceInterface> objsToWrite, Node parentNode, PromptsWritingContext writingContext, String relationshipName)

@@ -176,8 +176,7 @@ class DefaultReadingContext implements PromptsReadingContext, Serializable {
             throw new SAXException(e);
         }
 
-        PersistenceInterface out = (PersistenceInterface) o;
-        return out;
+        return (PersistenceInterface) o;
     }
 
     /**
@@ -259,7 +258,7 @@ class DefaultReadingContext implements PromptsReadingContext, Serializable {
         if (null != out) {
             this.getLogger2().debug("getObject() returns:", out.toString());
             
-            //if clazz was not passed in or if the clazz was passed in and it is an instance of the clazz we return out 
+            //if type was not passed in or if the type was passed in and it is an instance of the type we return out 
             //otherwise just return null
             if( (null == type) || type.isInstance(out) ){
                 //the object is of the type 

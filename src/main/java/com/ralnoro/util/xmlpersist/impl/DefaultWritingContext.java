@@ -79,8 +79,7 @@ public class DefaultWritingContext extends BaseIntegratedWritingContext implemen
    *         has already been written by this writing context.
    */
   public boolean hasBeenWritten(PersistenceInterface object) {
-    boolean state = _objsWritten.contains(object);
-    return state;
+    return _objsWritten.contains(object);
   }
     
   /**

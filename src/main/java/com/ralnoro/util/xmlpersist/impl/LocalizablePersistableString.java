@@ -45,8 +45,8 @@ public class LocalizablePersistableString extends LocalizableString
   
   public LocalizablePersistableString(LocalizableString localizableString) {
     // Copies the text for every locale, then the default locale, from the source.
-    for ( Locale element: localizableString.getLocales() ) {
-      setText(localizableString.getText(element), element);
+    for ( Locale locale: localizableString.getLocales() ) {
+      setText(localizableString.getText(locale), locale);
     }
     setDefaultLocale(localizableString.getDefaultLocale());
   }
@@ -112,18 +112,18 @@ public class LocalizablePersistableString extends LocalizableString
   
   public Element write(Node parentNode, IntegratedWritingContext writingContext)
     throws BackingStoreException {
-    PromptsWritingContext writingContext2 = (PromptsWritingContext)writingContext;
+    PromptsWritingContext promptsWritingContext = (PromptsWritingContext)writingContext;
     // Second and later writes in the same context emit only a reference and return null.
-    if ( writingContext2.hasBeenWritten(this) ) {
-      PersistHelper.writeReferenceUnder(parentNode, writingContext2, this);
+    if ( promptsWritingContext.hasBeenWritten(this) ) {
+      PersistHelper.writeReferenceUnder(parentNode, promptsWritingContext, this);
       return null;
     }
-    Element element = writeDefinitionUnder(parentNode, writingContext2);
-    Map writingContextOptionsMap = writingContext2.getOptionsMap();
+    Element element = writeDefinitionUnder(parentNode, promptsWritingContext);
+    Map writingContextOptionsMap = promptsWritingContext.getOptionsMap();
     // The key's presence alone triggers removal; its value is not checked.
     if ( writingContextOptionsMap != null && writingContextOptionsMap.containsKey("removeUnreferencedPersistenceIDs") )
     {
-        PersistHelper.removeUnreferencedPersistenceIDs(element, writingContext2);
+        PersistHelper.removeUnreferencedPersistenceIDs(element, promptsWritingContext);
     }
     return element;
   }

@@ -153,7 +153,7 @@ public class LocalizedLabels extends AbstractPersistence {
         // to.
         for (Iterator iter = map.keySet().iterator(); iter.hasNext();) {
             String text =  (String) iter.next();
-            String index = (String) map.get(text);
+            String index = map.get(text);
             StringValue sv = new StringValue();
             sv.setIndex(index);
             sv.setValue(text);

@@ -97,10 +97,9 @@ public final class LocalizedText extends AbstractPersistence  {
                 String localeValue = XmlUtil.localeToXml(getLocale());
                 element.setAttribute("xml:lang", localeValue);
             }
-            String tempText = getText();
             Document doc = element.getOwnerDocument();
             // A text node is used so the DOM serializer escapes markup characters in the label.
-            Text theText = doc.createTextNode(tempText);
+            Text theText = doc.createTextNode(getText());
             element.appendChild(theText);
             
         }

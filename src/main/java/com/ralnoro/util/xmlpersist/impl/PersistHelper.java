@@ -53,7 +53,7 @@ public final class PersistHelper {
                 for(int i=0; i<size; i++)
                 {
                 	// Every object is written under the same wrapper, in list order.
-                	PersistenceInterface obj = (PersistenceInterface)objsToWrite.get(i);
+                	PersistenceInterface obj = objsToWrite.get(i);
                     obj.write(newSubelement, writingContext);
                 }
             }
@@ -117,7 +117,7 @@ public final class PersistHelper {
         // create a new subelement 
         Element refElement = newSubelement(parentNode, writingContext.getWriteUseElementName( model.getDefinitionElementName() ) );
         
-        // determine the thisPersistenceID for this object so it can be referenced
+        // determine the persistence ID for this object so it can be referenced
         // and get something to map the reference ID against when it gets replaced
         // on read
         String idValue = writingContext.getPersistenceID(model);

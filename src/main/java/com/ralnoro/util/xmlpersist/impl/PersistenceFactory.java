@@ -111,9 +111,8 @@ public class PersistenceFactory {
 	 */
 	public static RelatedObjectListsHolder newRelatedObjectListsHolder(PersistenceInterface object, PromptsReadingContext readingContext,
 			RelatedObjectList[] rolsToStartWith, LoggerFactoryInterface factory) throws SAXException {
-		DefaultRelatedObjectListsHolder holder = new DefaultRelatedObjectListsHolder(object, readingContext,
+		return new DefaultRelatedObjectListsHolder(object, readingContext,
 				false, rolsToStartWith);
-		return holder;
 	}
 
 	/**
@@ -121,8 +120,7 @@ public class PersistenceFactory {
 	 * implemented by {@link DefaultRelatedObjectList}.
 	 */
 	public final static RelatedObjectList newRelatedObjectList(String relationshipName, LoggerFactoryInterface factory) {
-		DefaultRelatedObjectList list = new DefaultRelatedObjectList(relationshipName, factory);
-		return list;
+		return new DefaultRelatedObjectList(relationshipName, factory);
 	}
 
 	/**
@@ -131,8 +129,7 @@ public class PersistenceFactory {
 	 */
 	public final static AttributesProvider newAttributesProvider(PromptsReadingContext readingContext,
 			int initialCapacity, String pattern, LoggerFactoryInterface factory) {
-		DefaultAttributesProvider ap = new DefaultAttributesProvider(readingContext, initialCapacity, pattern);
-		return ap;
+		return new DefaultAttributesProvider(readingContext, initialCapacity, pattern);
 	}
 
 	/**
@@ -140,7 +137,7 @@ public class PersistenceFactory {
 	 * the same object. Returns null for a null or unknown name.
 	 */
 	public final static DataTypeInterface newDataType(String type) {
-		Object result = null;
+		DataTypeInterface result = null;
 		if (map.containsKey(type)) {
 			// The code is a decimal string put in the static block, so parseInt cannot fail for
 			// any key present in the map.
@@ -193,7 +190,7 @@ public class PersistenceFactory {
 					break;
 			}
 		}
-		return (DataTypeInterface) result;
+		return result;
 	}
 
 	/**
@@ -400,8 +397,7 @@ public class PersistenceFactory {
 			readingContext = PersistenceFactory.newReadingContext(factory);
 		}
 		InputSource source = new InputSource(reader);
-		PersistenceInterface retVal = parseXML(source, readingContext);
-		return retVal;
+		return parseXML(source, readingContext);
 	}
 
 	/**
