@@ -631,7 +631,7 @@ public class PropertyMap  implements Serializable
         // the keys "Name", "Nested.Name" and "Nested.Name[0]" match but "FirstName" does not.
         // Group 1 is the whole key, so full names come back, in no set order.
         Pattern p = Pattern.compile(pattern);
-        Set<String> indexSet = new HashSet<String>();
+        Set<String> nameSet = new HashSet<String>();
 
         // Loop through the properties, and collect any matching names
         for (String propname : map.keySet())
@@ -639,20 +639,20 @@ public class PropertyMap  implements Serializable
             Matcher m = p.matcher(propname);
             if (m.matches())
             {
-                indexSet.add(m.group(1));
+                nameSet.add(m.group(1));
             }
         }
 
-        if (indexSet.size() == 0)
+        if (nameSet.size() == 0)
         {
             // No matches found, return null to distinguish from empty array.
             return null;
         }
 
         // Convert the set into a string array, and return it.
-        String[] names = new String[indexSet.size()];
+        String[] names = new String[nameSet.size()];
         int i = 0;
-        Iterator<String> iter = indexSet.iterator();
+        Iterator<String> iter = nameSet.iterator();
         while (iter.hasNext())
         {
             names[i++] = iter.next();

@@ -73,8 +73,7 @@ public class SectionedPropertyList implements java.io.Serializable {
     	// The OutputStreamWriter uses the platform default charset, and no charset is passed on
     	// for value encoding.
     	Writer writer = new BufferedWriter(new OutputStreamWriter(outstream));
-    	Charset cs = null;
-    	save(writer, cs);
+    	save(writer, null);
     	// The flush is required because the BufferedWriter may still hold output. The stream
     	// itself is left open for the caller.
     	writer.flush();
@@ -108,7 +107,7 @@ public class SectionedPropertyList implements java.io.Serializable {
     		encoder = cs.newEncoder();
     	}
     	if(_comment != null) {
-			writer.append(PropertyList.escapeString(null, encoder, _comment, 1));
+			writer.append(PropertyList.escapeString(null, encoder, _comment, PropertyList.COMMENT));
 			writer.append(System.getProperty("line.separator"));
 		}
     	boolean firstSection = true;
@@ -119,7 +118,7 @@ public class SectionedPropertyList implements java.io.Serializable {
     		// A heading is skipped only for an unnamed section that comes first, so it reads back
     		// as the "" section. An empty name in any later position still gets a heading line.
     		if(name.length() > 0 || (! firstSection)) {
-    			writer.append(PropertyList.escapeString(null, encoder, name, 0x05));
+    			writer.append(PropertyList.escapeString(null, encoder, name, PropertyList.SECTION_NAME));
     			writer.append(newline);
     		}
     		// Every stored list must be non-null; addSection does not check this.
@@ -141,13 +140,13 @@ public class SectionedPropertyList implements java.io.Serializable {
     	if(name.length() > MAX_SECTION_NAME_LENGTH) {
     		throw new IllegalArgumentException(
     	    					Message.format(RB.getStringResource(RB_KEY, "SectionNameTooLong.fmt"),
-    	    							PropertyList.escapeString(null, null, name.substring(0,49)+"...", 0x05)));
+    	    							PropertyList.escapeString(null, null, name.substring(0,49)+"...", PropertyList.SECTION_NAME)));
     	}
     	// Duplicate names are rejected rather than replacing the existing section.
     	if(sections.containsKey(name)) {
     	    throw new IllegalArgumentException(
                     Message.format(RB.getStringResource(RB_KEY, "SectionAlreadyDefined.fmt"),
-                                    PropertyList.escapeString(null, null, name, 0x05)));
+                                    PropertyList.escapeString(null, null, name, PropertyList.SECTION_NAME)));
     	}
     	sections.put(name,list);
     }

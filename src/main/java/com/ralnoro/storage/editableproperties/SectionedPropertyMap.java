@@ -28,12 +28,12 @@ public class SectionedPropertyMap implements java.io.Serializable {
     private static final String RB_KEY = "SectionedPropertyMap.";
     
     /**
-     * Reads sections one after another until the input is exhausted. Returns the total ignored:
-     * duplicates reported by each section load, plus one per whole section dropped for reusing a
+     * Reads sections one after another until the input is exhausted. Returns the total of errors:
+     * those reported by each section load, plus one per whole section dropped for reusing a
      * name.
      */
     public int load(Reader reader) throws java.io.IOException {
-        int duplicatesIgnored = 0;
+        int errorCount = 0;
         java.io.LineNumberReader myreader = null;
 		// An existing LineNumberReader is reused, so line numbers continue from what the caller
 		// has already read.
@@ -50,10 +50,10 @@ public class SectionedPropertyMap implements java.io.Serializable {
 			firstLine = myreader.getLineNumber() + 1;
 			PropertyMap section = new PropertyMap();
 			// -1 means no more input, and the empty section is discarded.
-			int dupsFound = section.load(myreader, true);
-			if(dupsFound == -1)
+			int sectionErrors = section.load(myreader, true);
+			if(sectionErrors == -1)
 				break;
-			duplicatesIgnored+= dupsFound;
+			errorCount+= sectionErrors;
 			/* if no section is found, we put it in the section named "" */
 			String sectionName = section.sectionName;
 			if(sectionName == null)
@@ -61,16 +61,16 @@ public class SectionedPropertyMap implements java.io.Serializable {
 			// The first section with a name wins. A later one is dropped, counted, and logged with
 			// its starting line.
 			if(this.containsSection(sectionName)) {
-				duplicatesIgnored++;
+				errorCount++;
 				getLogger2().error(
 	                    Message.format(RB.getStringResource(RB_KEY, "DuplicateSectionIgnored.fmt.log"),
-	                    		PropertyList.escapeString(null, null, sectionName, 0x05),
+	                    		PropertyList.escapeString(null, null, sectionName, PropertyList.SECTION_NAME),
 	                    		firstLine));
 				continue;
 			}
 			this.sections.put(sectionName, section);
 		}
-		return duplicatesIgnored;
+		return errorCount;
     }
     
     public boolean containsSection(String name) {
