@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -456,11 +457,7 @@ public class JDBCDataAccessor
 	 */
 	public void init() throws SQLException
 	{
-		/*
-		 * 1003 is java.sql.ResultSet.TYPE_FORWARD_ONLY and 1007 is
-		 * java.sql.ResultSet.CONCUR_READ_ONLY
-		 */
-		this.init(1003, 1007);
+		this.init(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 	}
 
 	/**
@@ -594,7 +591,7 @@ public class JDBCDataAccessor
 	{
 		// setterParam[0] must be an actual String[] instance, not an Object[] holding strings, or
 		// the cast throws ClassCastException.
-		setRowValues((String[]) setterParam[0], (Object[]) setterParam[1]);
+		setRowValues((String[]) setterParam[0], setterParam[1]);
 	}
 
 	/**
@@ -735,121 +732,121 @@ public class JDBCDataAccessor
 		Object value = null;
 
 		/* Now read the current row's value from the result set. */
-		if (SQLColumnType == 12)
+		if (SQLColumnType == Types.VARCHAR)
 		{ /* VARCHAR */
-			value = (String) results.getString(colIndex);
+			value = results.getString(colIndex);
 		}
-		else if (SQLColumnType == 8)
+		else if (SQLColumnType == Types.DOUBLE)
 		{ /* DOUBLE */
 			// Boxed to Double. FLOAT below is read the same way, and REAL is read as Float.
 			value = results.getDouble(colIndex);
 		}
-		else if (SQLColumnType == 2003)
+		else if (SQLColumnType == Types.ARRAY)
 		{ /* ARRAY */
 			value = results.getArray(colIndex);
 		}
-		else if (SQLColumnType == -5)
+		else if (SQLColumnType == Types.BIGINT)
 		{ /* BIGINT */
 			value = results.getLong(colIndex);
 		}
-		else if (SQLColumnType == -2)
+		else if (SQLColumnType == Types.BINARY)
 		{ /* BINARY */
-			value = (byte[]) results.getBytes(colIndex);
+			value = results.getBytes(colIndex);
 		}
-		else if (SQLColumnType == -7)
+		else if (SQLColumnType == Types.BIT)
 		{ /* BIT */
 			value = results.getBoolean(colIndex) ? Boolean.TRUE : Boolean.FALSE;
 		}
-		else if (SQLColumnType == 2004)
+		else if (SQLColumnType == Types.BLOB)
 		{ /* BLOB */
 			value = results.getBlob(colIndex);
 		}
-		else if (SQLColumnType == 1)
+		else if (SQLColumnType == Types.CHAR)
 		{ /* CHAR */
-			value = (String) results.getString(colIndex);
+			value = results.getString(colIndex);
 		}
-		else if (SQLColumnType == 2005)
+		else if (SQLColumnType == Types.CLOB)
 		{ /* CLOB */
 			value = results.getClob(colIndex);
 		}
-		else if (SQLColumnType == 91)
+		else if (SQLColumnType == Types.DATE)
 		{ /* DATE */
 			value = results.getDate(colIndex);
 		}
-		else if (SQLColumnType == 3)
+		else if (SQLColumnType == Types.DECIMAL)
 		{ /* DECIMAL */
 			value = results.getBigDecimal(colIndex);
 		}
-		else if (SQLColumnType == 2001)
+		else if (SQLColumnType == Types.DISTINCT)
 		/* DISTINCT */
 		{
 			// DISTINCT, NULL, OTHER and STRUCT columns cannot be read; they throw
 			// IllegalStateException instead of returning null.
 			throw new IllegalStateException(RB.getStringResource(JDBCDataAccessor.RB_KEY, "JDBCTypeGetNotSupported.txt"));
 		}
-		else if (SQLColumnType == 6)
+		else if (SQLColumnType == Types.FLOAT)
 		{ /* FLOAT */
 			value = results.getDouble(colIndex);
 		}
-		else if (SQLColumnType == 4)
+		else if (SQLColumnType == Types.INTEGER)
 		{ /* INTEGER */
 			value = results.getInt(colIndex);
 		}
-		else if (SQLColumnType == 2000)
+		else if (SQLColumnType == Types.JAVA_OBJECT)
 		{ /* Object */
 			value = results.getObject(colIndex);
 		}
-		else if (SQLColumnType == -4)
+		else if (SQLColumnType == Types.LONGVARBINARY)
 		{ /* LONGVARBINARY */
-			value = (byte[]) results.getBytes(colIndex);
+			value = results.getBytes(colIndex);
 		}
-		else if (SQLColumnType == -1)
+		else if (SQLColumnType == Types.LONGVARCHAR)
 		{ /* LONGVARCHAR */
-			value = (String) results.getString(colIndex);
+			value = results.getString(colIndex);
 		}
-		else if (SQLColumnType == 0)
+		else if (SQLColumnType == Types.NULL)
 		{ /* NULL */
 			throw new IllegalStateException(RB.getStringResource(JDBCDataAccessor.RB_KEY, "JDBCTypeGetNotSupported.txt"));
 		}
-		else if (SQLColumnType == 2)
+		else if (SQLColumnType == Types.NUMERIC)
 		{ /* NUMERIC */
 			value = results.getBigDecimal(colIndex);
 		}
-		else if (SQLColumnType == 1111)
+		else if (SQLColumnType == Types.OTHER)
 		{ /* OTHER */
 			throw new IllegalStateException(RB.getStringResource(JDBCDataAccessor.RB_KEY, "JDBCTypeGetNotSupported.txt"));
 		}
-		else if (SQLColumnType == 7)
+		else if (SQLColumnType == Types.REAL)
 		{ /* REAL */
 			value = results.getFloat(colIndex);
 		}
-		else if (SQLColumnType == 2006)
+		else if (SQLColumnType == Types.REF)
 		{ /* REF */
 			value = results.getRef(colIndex);
 		}
-		else if (SQLColumnType == 5)
+		else if (SQLColumnType == Types.SMALLINT)
 		{ /* SMALLINT */
 			value = results.getShort(colIndex);
 		}
-		else if (SQLColumnType == 2002)
+		else if (SQLColumnType == Types.STRUCT)
 		{ /* STRUCT */
 			throw new IllegalStateException(RB.getStringResource(JDBCDataAccessor.RB_KEY, "JDBCTypeGetNotSupported.txt"));
 		}
-		else if (SQLColumnType == 92)
+		else if (SQLColumnType == Types.TIME)
 		{ /* TIME */
 			value = results.getTime(colIndex);
 		}
-		else if (SQLColumnType == 93)
+		else if (SQLColumnType == Types.TIMESTAMP)
 		{ /* TIMESTAMP */
 			value = results.getTimestamp(colIndex);
 		}
-		else if (SQLColumnType == -6)
+		else if (SQLColumnType == Types.TINYINT)
 		{ /* TINYINT */
 			value = results.getByte(colIndex);
 		}
-		else if (SQLColumnType == -3)
+		else if (SQLColumnType == Types.VARBINARY)
 		{ /* VARBINARY */
-			value = (byte[]) results.getBytes(colIndex);
+			value = results.getBytes(colIndex);
 		}
 		return value;
 	}
@@ -871,7 +868,7 @@ public class JDBCDataAccessor
 	protected void updateColumn(int colIndex, int colType, Object value) throws SQLException
 	{
 		/* Now set the current row's value in the result set. */
-		if (colType == 12)
+		if (colType == Types.VARCHAR)
 		{ /* VARCHAR */
 			// Each value must be the exact wrapper class for its column, e.g. Double for DOUBLE
 			// and FLOAT, Float for REAL, Short for SMALLINT. Another class throws
@@ -879,116 +876,116 @@ public class JDBCDataAccessor
 			// NullPointerException. Codes not listed are skipped without error.
 			results.updateString(colIndex, (String) value);
 		}
-		else if (colType == 8)
+		else if (colType == Types.DOUBLE)
 		{ /* DOUBLE */
 			results.updateDouble(colIndex, ((Double) value).doubleValue());
 		}
-		else if (colType == 2003)
+		else if (colType == Types.ARRAY)
 		{ /* ARRAY */
 			// ARRAY, BLOB, CLOB and REF columns can be read but not written here; they throw, as
 			// DISTINCT, NULL, OTHER and STRUCT do.
 			throw new IllegalStateException(RB.getStringResource(JDBCDataAccessor.RB_KEY, "JDBCTypeUpdateNotSupported.txt"));
 		}
-		else if (colType == -5)
+		else if (colType == Types.BIGINT)
 		{ /* BIGINT */
 			results.updateLong(colIndex, ((Long) value).longValue());
 		}
-		else if (colType == -2)
+		else if (colType == Types.BINARY)
 		{ /* BINARY */
 			results.updateBytes(colIndex, (byte[]) value);
 		}
-		else if (colType == -7)
+		else if (colType == Types.BIT)
 		{ /* BIT */
 			results.updateBoolean(colIndex, ((Boolean) value).booleanValue());
 		}
-		else if (colType == 2004)
+		else if (colType == Types.BLOB)
 		/* BLOB */
 		{
 			throw new IllegalStateException(RB.getStringResource(JDBCDataAccessor.RB_KEY, "JDBCTypeUpdateNotSupported.txt"));
 		}
-		else if (colType == 1)
+		else if (colType == Types.CHAR)
 		{ /* CHAR */
 			results.updateString(colIndex, (String) value);
 		}
-		else if (colType == 2005)
+		else if (colType == Types.CLOB)
 		{ /* CLOB */
 			throw new IllegalStateException(RB.getStringResource(JDBCDataAccessor.RB_KEY, "JDBCTypeUpdateNotSupported.txt"));
 		}
-		else if (colType == 91)
+		else if (colType == Types.DATE)
 		{ /* DATE */
 			results.updateDate(colIndex, (java.sql.Date) value);
 		}
-		else if (colType == 3)
+		else if (colType == Types.DECIMAL)
 		{ /* DECIMAL */
 			results.updateBigDecimal(colIndex, (BigDecimal) value);
 		}
-		else if (colType == 2001)
+		else if (colType == Types.DISTINCT)
 		{ /* DISTINCT */
 			throw new IllegalStateException(RB.getStringResource(JDBCDataAccessor.RB_KEY, "JDBCTypeUpdateNotSupported.txt"));
 		}
-		else if (colType == 6)
+		else if (colType == Types.FLOAT)
 		{ /* FLOAT */
 			// Expects Double, which matches what getColumnValue returns for FLOAT, so a value that
 			// was read can be written back unchanged.
 			results.updateDouble(colIndex, ((Double) value).doubleValue());
 		}
-		else if (colType == 4)
+		else if (colType == Types.INTEGER)
 		{ /* INTEGER */
 			results.updateInt(colIndex, ((Integer) value).intValue());
 		}
-		else if (colType == 2000)
+		else if (colType == Types.JAVA_OBJECT)
 		{ /* Object */
 			results.updateObject(colIndex, value);
 		}
-		else if (colType == -4)
+		else if (colType == Types.LONGVARBINARY)
 		{ /* LONGVARBINARY */
 			results.updateBytes(colIndex, (byte[]) value);
 		}
-		else if (colType == -1)
+		else if (colType == Types.LONGVARCHAR)
 		{ /* LONGVARCHAR */
 			results.updateString(colIndex, (String) value);
 		}
-		else if (colType == 0)
+		else if (colType == Types.NULL)
 		{ /* NULL */
 			throw new IllegalStateException(RB.getStringResource(JDBCDataAccessor.RB_KEY, "JDBCTypeUpdateNotSupported.txt"));
 		}
-		else if (colType == 2)
+		else if (colType == Types.NUMERIC)
 		{ /* NUMERIC */
 			results.updateBigDecimal(colIndex, (BigDecimal) value);
 		}
-		else if (colType == 1111)
+		else if (colType == Types.OTHER)
 		{ /* OTHER */
 			throw new IllegalStateException(RB.getStringResource(JDBCDataAccessor.RB_KEY, "JDBCTypeUpdateNotSupported.txt"));
 		}
-		else if (colType == 7)
+		else if (colType == Types.REAL)
 		{ /* REAL */
 			results.updateFloat(colIndex, ((Float) value).floatValue());
 		}
-		else if (colType == 2006)
+		else if (colType == Types.REF)
 		{ /* REF */
 			throw new IllegalStateException(RB.getStringResource(JDBCDataAccessor.RB_KEY, "JDBCTypeUpdateNotSupported.txt"));
 		}
-		else if (colType == 5)
+		else if (colType == Types.SMALLINT)
 		{ /* SMALLINT */
 			results.updateShort(colIndex, ((Short) value).shortValue());
 		}
-		else if (colType == 2002)
+		else if (colType == Types.STRUCT)
 		{ /* STRUCT */
 			throw new IllegalStateException(RB.getStringResource(JDBCDataAccessor.RB_KEY, "JDBCTypeUpdateNotSupported.txt"));
 		}
-		else if (colType == 92)
+		else if (colType == Types.TIME)
 		{ /* TIME */
 			results.updateTime(colIndex, (java.sql.Time) value);
 		}
-		else if (colType == 93)
+		else if (colType == Types.TIMESTAMP)
 		{ /* TIMESTAMP */
 			results.updateTimestamp(colIndex, (java.sql.Timestamp) value);
 		}
-		else if (colType == -6)
+		else if (colType == Types.TINYINT)
 		{ /* TINYINT */
 			results.updateByte(colIndex, ((Byte) value).byteValue());
 		}
-		else if (colType == -3)
+		else if (colType == Types.VARBINARY)
 		{ /* VARBINARY */
 			results.updateBytes(colIndex, (byte[]) value);
 		}
