@@ -3,7 +3,6 @@ package com.ralnoro.storage.flattened.sasmdx;
 import com.ralnoro.codepolicy.SASScope;
 import com.ralnoro.iom.SASIOMDefs.LongSeqHolder;
 import com.ralnoro.iom.SASIOMDefs.StringSeqHolder;
-import com.ralnoro.iom.SASIOMDefs.VariableArray2dOfStringHolder;
 import com.ralnoro.iom.SASMDX.DataType;
 import com.ralnoro.iom.SASMDX.DataTypeSeqHolder;
 import com.ralnoro.iom.SASMDX.IFlatDataSet;
@@ -80,7 +79,6 @@ public class FlattenResultSetMetadata implements java.sql.ResultSetMetaData {
             StringSeqHolder heading = new StringSeqHolder();
             StringSeqHolder shortHeading = new StringSeqHolder();
             DataTypeSeqHolder dataTypes = new DataTypeSeqHolder();
-            VariableArray2dOfStringHolder formatVal = new VariableArray2dOfStringHolder();
             LongSeqHolder maxSize = new LongSeqHolder();
             StringSeqHolder label = new StringSeqHolder();
 
@@ -88,7 +86,6 @@ public class FlattenResultSetMetadata implements java.sql.ResultSetMetaData {
                                                                    ,maxSize, label);
             // The column count is taken from the number of headings.
             numCols = heading.value.length;
-            String[] headers = heading.value;
             columnList = new LinkedHashMap(numCols);
             for (int i=0; i < numCols; i++) {
                 List columnInfo = new ArrayList(9);
@@ -232,7 +229,7 @@ public class FlattenResultSetMetadata implements java.sql.ResultSetMetaData {
     {
         List list = getList(i);
         // When a format string is present, it is returned instead of the type name.
-        if (list.size() > 9) return (String) list.get(COLUMN_FORMAT);
+        if (list.size() > COLUMN_FORMAT) return (String) list.get(COLUMN_FORMAT);
         else  return (String) list.get(COLUMN_TYPE_NAME);
     }
 
@@ -335,7 +332,7 @@ public class FlattenResultSetMetadata implements java.sql.ResultSetMetaData {
         DataType dt = (DataType)colInfo.get(DATA_TYPE);
         // With formatted-only values, every column is reported as a String whatever its data type.
         if (cellValueFormat == 1) {
-            colInfo.add(COLUMN_TYPE, 1); // java.sql.types.CHAR
+            colInfo.add(COLUMN_TYPE, java.sql.Types.CHAR);
             colInfo.add(COLUMN_TYPE_NAME, "String");
             colInfo.add(COLUMN_CLASS_NAME, "java.lang.String");
         }
@@ -343,37 +340,37 @@ public class FlattenResultSetMetadata implements java.sql.ResultSetMetaData {
             // DataType values other than 0 to 5 fall back to String.
             switch (dt.value()) {
                 case 0 :
-                    colInfo.add(COLUMN_TYPE, 2000); // java.sql.types.JAVA_OBJECT
+                    colInfo.add(COLUMN_TYPE, java.sql.Types.JAVA_OBJECT);
                     colInfo.add(COLUMN_TYPE_NAME, "Unspecified");
                     colInfo.add(COLUMN_CLASS_NAME, "java.lang.Object");
                     break;
                 case 1: 
-                    colInfo.add(COLUMN_TYPE, 1); // java.sql.types.CHAR
+                    colInfo.add(COLUMN_TYPE, java.sql.Types.CHAR);
                     colInfo.add(COLUMN_TYPE_NAME, "String");
                     colInfo.add(COLUMN_CLASS_NAME, "java.lang.String");
                     break;
                 case 2: 
-                    colInfo.add(COLUMN_TYPE, 8); // java.sql.types.DOUBLE
+                    colInfo.add(COLUMN_TYPE, java.sql.Types.DOUBLE);
                     colInfo.add(COLUMN_TYPE_NAME, "Double");
                     colInfo.add(COLUMN_CLASS_NAME, "java.lang.Double");
                     break;
                 case 3: 
-                    colInfo.add(COLUMN_TYPE, -5); // java.sql.types.BIGINT
+                    colInfo.add(COLUMN_TYPE, java.sql.Types.BIGINT);
                     colInfo.add(COLUMN_TYPE_NAME, "Long");
                     colInfo.add(COLUMN_CLASS_NAME, "java.lang.Long");
                     break;
                 case 4: 
-                    colInfo.add(COLUMN_TYPE, 5); // java.sql.types.SMALLINT
+                    colInfo.add(COLUMN_TYPE, java.sql.Types.SMALLINT);
                     colInfo.add(COLUMN_TYPE_NAME, "Short");
                     colInfo.add(COLUMN_CLASS_NAME, "java.lang.Short");
                     break;
                 case 5: 
-                    colInfo.add(COLUMN_TYPE, 16); // java.sql.types.BOOLEAN
+                    colInfo.add(COLUMN_TYPE, java.sql.Types.BOOLEAN);
                     colInfo.add(COLUMN_TYPE_NAME, "Boolean");
                     colInfo.add(COLUMN_CLASS_NAME, "java.lang.Boolean");
                     break;
                 default: 
-                    colInfo.add(COLUMN_TYPE, 1); // java.sql.types.CHAR
+                    colInfo.add(COLUMN_TYPE, java.sql.Types.CHAR);
                     colInfo.add(COLUMN_TYPE_NAME, "String");
                     colInfo.add(COLUMN_CLASS_NAME, "java.lang.String");
                     break;
