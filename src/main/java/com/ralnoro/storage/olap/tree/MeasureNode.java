@@ -40,9 +40,9 @@ public class MeasureNode extends MetadataEntityTreeNode {
 	 */
 	public MeasureNode(MetadataInterface metadata, String cubeName, String measureUniqueName)
 	{
-		// This findLevel looks up a measure by its unique name and stores it in measure and
+		// findMeasure looks up the measure by its unique name and stores it in measure and
 		// userObject. A null result gives a dummy node.
-		if (findLevel(metadata, cubeName, measureUniqueName) == null)
+		if (findMeasure(metadata, cubeName, measureUniqueName) == null)
 			createDummyNode(measureUniqueName);
 		this.childCount = 0;
 	}
@@ -62,7 +62,7 @@ public class MeasureNode extends MetadataEntityTreeNode {
 		return true;
 	}
 	
-	private MeasureInterface findLevel(MetadataInterface metadata, String cubeName, String uniqueName)
+	private MeasureInterface findMeasure(MetadataInterface metadata, String cubeName, String uniqueName)
 	{
 		try {
 			Filter filter = new Filter();
