@@ -164,13 +164,13 @@ public abstract class BaseValueOperand extends AbstractPersistence implements
       super.writeDefinition(element, writingContext);
       this.getLogger2().debug(  "Writing definition.");
       List relatedObjects = null;
-      PersistenceInterface tempPI = null;
+      PersistenceInterface persistableValue = null;
 
       // The list always holds exactly one element, even when the value is null.
-      tempPI = ValueUtil.getPersistableValue(this.getValue());
+      persistableValue = ValueUtil.getPersistableValue(this.getValue());
 
       relatedObjects = new ArrayList(1);
-      relatedObjects.add(tempPI);
+      relatedObjects.add(persistableValue);
 
       this.writeRelatedObjects(relatedObjects, element, writingContext,
             "Value");

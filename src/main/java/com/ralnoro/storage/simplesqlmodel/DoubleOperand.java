@@ -36,8 +36,7 @@ public class DoubleOperand extends BaseValueOperand
    public String getOperandAsString(Map contextMap)
    {
       // A null value renders as the text "null".
-      String sResults = this.getValue() + "";
-      return sResults;
+      return this.getValue() + "";
    }
 
    public double getValueAsDouble()

@@ -493,7 +493,7 @@ public class Expression extends AbstractPersistence implements
    public boolean evaluateOperandsAsBoolean(List<ValueOperandV2Interface> listForExpression, Locale locale, Map contextMap)
    {
       boolean bResults = false;
-      FormattedOperator nestedOperator = null;
+      FormattedOperator andOrOperator = null;
       List nestedOperands = null;
       Expression nestedExpression = null;
       // These are identity checks against the shared constants. Any other operator instance, even
@@ -501,7 +501,7 @@ public class Expression extends AbstractPersistence implements
       if ((this.operator == FormattedOperator.AND_OPERATOR) ||
             (this.operator == FormattedOperator.OR_OPERATOR))
       {
-         nestedOperator = (FormattedOperator)this.operator;
+         andOrOperator = (FormattedOperator)this.operator;
          // AND starts from true and OR from false, so with no operands AND gives true and OR gives
          // false.
          if (this.operator == FormattedOperator.AND_OPERATOR)
@@ -548,7 +548,7 @@ public class Expression extends AbstractPersistence implements
             partialOperands.add(new BooleanOperand(partialResult));
 
             // apply boolean to partial operands
-            bResults = nestedOperator.evaluateOperandsAsBoolean(partialOperands, locale, contextMap);
+            bResults = andOrOperator.evaluateOperandsAsBoolean(partialOperands, locale, contextMap);
             
          }
       }
@@ -557,8 +557,8 @@ public class Expression extends AbstractPersistence implements
       {
          // Other formatted operators first expand the operands with the context map, then evaluate
          // the expanded list.
-         List tempList =  ((FormattedOperator)this.operator).expandOperands(this.operands, contextMap);
-         bResults = ((FormattedOperator)this.operator).evaluateOperandsAsBoolean(tempList, locale, contextMap);
+         List expandedOperands =  ((FormattedOperator)this.operator).expandOperands(this.operands, contextMap);
+         bResults = ((FormattedOperator)this.operator).evaluateOperandsAsBoolean(expandedOperands, locale, contextMap);
       }
       
       else

@@ -472,11 +472,11 @@ public final class LocalizableColumn extends AbstractPersistence implements Publ
 		
 		retVal.columnHeader = (LocalizablePersistableString) this.columnHeader.clone();
 		
-		final LocaleToListMap temp = new LocaleToListMap();
+		final LocaleToListMap rowDataCopy = new LocaleToListMap();
 		
-		temp.putAll(rowData);
+		rowDataCopy.putAll(rowData);
 		
-		retVal.rowData = temp;
+		retVal.rowData = rowDataCopy;
 		
 		return retVal;
 	}
